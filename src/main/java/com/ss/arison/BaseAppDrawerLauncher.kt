@@ -31,6 +31,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.chad.library.adapter.base.listener.OnItemClickListener
 import com.sothree.slidinguppanel.SlidingUpPanelLayout
+import com.ss.aris.open.console.functionality.ISelectWallpaper
 import com.ss.aris.open.pipes.entity.Pipe
 import com.ss.arison.a3is.BaseDockLauncher
 import com.ss.arison.a3is.SetHomeHintActivity
@@ -65,7 +66,7 @@ import kotlin.math.max
 import kotlin.math.min
 import org.greenrobot.eventbus.Subscribe
 
-abstract class BaseAppDrawerLauncher : BaseThemePreviewLauncher(), AppDrawerConsole, ITutorial {
+abstract class BaseAppDrawerLauncher : BaseThemePreviewLauncher(), AppDrawerConsole, ITutorial, ISelectWallpaper {
 
     private val setHomeBannerId = 0
     private val rateUsBannerId = 1
@@ -170,7 +171,7 @@ abstract class BaseAppDrawerLauncher : BaseThemePreviewLauncher(), AppDrawerCons
         Logger.d("AppDrawerAd", s)
     }
 
-    private fun chooseWallpaper() {
+    override fun selectWallpaper() {
         val intent = Intent(Intent.ACTION_SET_WALLPAPER)
         that.startActivity(Intent.createChooser(intent, "Select Wallpaper"))
     }
@@ -620,7 +621,7 @@ abstract class BaseAppDrawerLauncher : BaseThemePreviewLauncher(), AppDrawerCons
         menuAppGroup = drawerInfoLayout!!.findViewById(R.id.menu_app_group)
 
         drawerView!!.findViewById<View>(R.id.btn_themes).setOnClickListener { openThemes() }
-        drawerView!!.findViewById<View>(R.id.btn_wallpaper).setOnClickListener { chooseWallpaper() }
+        drawerView!!.findViewById<View>(R.id.btn_wallpaper).setOnClickListener { selectWallpaper() }
         drawerView!!.findViewById<View>(R.id.btn_setting).setOnClickListener { openSettings() }
     }
 
@@ -702,7 +703,7 @@ abstract class BaseAppDrawerLauncher : BaseThemePreviewLauncher(), AppDrawerCons
             return "*"
         }
 
-        name = ("" + name[0]).toUpperCase()
+        name = ("" + name[0]).uppercase()
         return if (name in "A".."Z") name else "*"
     }
 
@@ -815,8 +816,6 @@ abstract class BaseAppDrawerLauncher : BaseThemePreviewLauncher(), AppDrawerCons
 
         })
         optionsMenu.show()
-
-        _slidingPanel?.y()
     }
 
     /**

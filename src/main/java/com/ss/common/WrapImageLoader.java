@@ -39,8 +39,8 @@ public class WrapImageLoader {
         }
 
         Glide.with(view.getContext()).load(url)
-                .S(placeHolderRes)
-                .g(placeHolderRes)
+                .error(placeHolderRes)
+                .placeholder(placeHolderRes)
                 .into(view);
     }
 
@@ -51,9 +51,9 @@ public class WrapImageLoader {
         }
 
         Glide.with(view.getContext()).load(url)
-                .S(placeHolderRes)
-                .g(placeHolderRes)
-                .h()
+                .error(placeHolderRes)
+                .placeholder(placeHolderRes)
+                .fitCenter()
                 .into(view);
     }
 
@@ -114,7 +114,7 @@ public class WrapImageLoader {
             view.setImageResource(getId(view.getContext(), url));
         } else {
             Glide.with(view.getContext()).load(url)
-                    .S(failed)
+                    .error(failed)
                     .into(view);
         }
     }

@@ -1,0 +1,6 @@
+package com.ss.aris.open.console;
+
+public interface InputCallback {
+
+    void onInput(String input);
+}

@@ -1,0 +1,6 @@
+package com.ss.aris.open.console.functionality;
+
+public interface ISelectWallpaper {
+
+    void selectWallpaper();
+}

@@ -1,0 +1,9 @@
+package com.ss.aris.open.console.impl;
+
+/**
+ * The console that pipes print to.
+ */
+public interface DeviceConsole {
+
+    void display(String output);
+}

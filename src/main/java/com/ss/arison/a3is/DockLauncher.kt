@@ -1,0 +1,6 @@
+package com.ss.arison.a3is
+
+/**
+ * The launcher activity.
+ */
+class DockLauncher : BaseDockLauncher()

@@ -1,0 +1,8 @@
+package com.ss.berris
+
+import android.app.Dialog
+
+interface IDialog {
+
+    fun createDialog(): Dialog
+}

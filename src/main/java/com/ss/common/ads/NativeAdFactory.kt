@@ -1,0 +1,6 @@
+package com.ss.common.ads
+
+object NativeAdFactory {
+
+    fun create(): NativeAd? = NativeAd()
+}

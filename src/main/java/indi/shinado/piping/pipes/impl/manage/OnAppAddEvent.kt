@@ -1,0 +1,5 @@
+package indi.shinado.piping.pipes.impl.manage
+
+import com.ss.aris.open.pipes.entity.Pipe
+
+class OnAppAddEvent(@JvmField val pipe: Pipe)
