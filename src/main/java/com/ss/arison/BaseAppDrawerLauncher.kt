@@ -60,6 +60,7 @@ import indi.shinado.piping.pipes.system.AppManager
 import indi.shinado.piping.utils.DisplayUtil
 import indi.shinado.piping.utils.WebsiteUtil
 import java.util.ArrayList
+import java.util.Collections
 import java.util.HashMap
 import java.util.concurrent.Executors
 import kotlin.math.max
@@ -641,13 +642,12 @@ abstract class BaseAppDrawerLauncher : BaseThemePreviewLauncher(), AppDrawerCons
         if (event.flag == 2) {
             val app = event.app
             val section = getSectionLetter(app)
-            // insert at the first entry of the closest preceding letter, or at the top
-            var position = 0
-            // Walks letters downward from the one before the new app's section and stops at the
-            // first letter present in index. Example: a "D" app with index {A=0, C=5} is inserted
-            // at 5. A "*" app starts at ')', which is below 'A', so the range is empty and it goes
-            // to 0.
-            for (i in (section[0] - 1) downTo 'A') {
+            // insert at the first entry of the closest following letter, or at the end
+            var position = adapter!!.data.size
+            // Walks letters upward from the one after the new app's section and stops at the
+            // first letter present in index. Example: a "D" app with index {A=0, C=5, F=8} is
+            // inserted at 8. A "*" app starts at '+', below 'A', so it goes before the first letter.
+            for (i in (section[0] + 1)..'Z') {
                 if (index.containsKey(i.toString() + "")) {
                     position = index[i.toString() + ""]!!
                     break
@@ -655,6 +655,9 @@ abstract class BaseAppDrawerLauncher : BaseThemePreviewLauncher(), AppDrawerCons
             }
 
             adapter!!.addData(position, app)
+            // letters from the insertion point on move down one row; a new letter starts there
+            for (entry in index.entries) if (entry.value >= position) entry.setValue(entry.value + 1)
+            index.getOrPut(section) { position }
         } else {
             adapter!!.remove(event.app)
         }
@@ -827,7 +830,7 @@ abstract class BaseAppDrawerLauncher : BaseThemePreviewLauncher(), AppDrawerCons
                              private val iconSet: String, private val textColor: Int) :
             BaseQuickAdapter<Pipe, BaseViewHolder>(layoutRes) {
         private val executor = Executors.newSingleThreadExecutor()
-        private val iconCache = HashMap<String, Drawable>()
+        private val iconCache = Collections.synchronizedMap(HashMap<String, Drawable>())
         private val handler = Handler()
 
         override fun convert(helper: BaseViewHolder, item: Pipe) {
@@ -837,6 +840,7 @@ abstract class BaseAppDrawerLauncher : BaseThemePreviewLauncher(), AppDrawerCons
             // non-empty iconSet shows one shared image for every app, tinted with the text color
             // along with the label.
             if (iconSet == "") {
+                helper.itemView.tag = item
                 val iconDrawable = iconCache[item.executable]
                 if (iconDrawable == null) {
                     try {
@@ -857,11 +861,11 @@ abstract class BaseAppDrawerLauncher : BaseThemePreviewLauncher(), AppDrawerCons
 
         private fun loadIconAsync(item: Pipe, helper: BaseViewHolder) {
             // The drawable is cached before posting, so later binds of the same app skip the
-            // background load.
+            // background load. It is set only if the row still shows this app.
             val iconDrawable = item.defaultIconDrawable
             iconCache[item.executable] = iconDrawable
             handler.post {
-                setIconDrawable(helper, iconDrawable)
+                if (helper.itemView.tag === item) setIconDrawable(helper, iconDrawable)
             }
         }
 

@@ -77,6 +77,11 @@ public class WrapImageLoader {
                         public void onResourceReady(final Drawable resource, Transition<? super Drawable> transition) {
                             callback.onImageLoaded(resource);
                         }
+
+                        @Override
+                        public void onLoadFailed(Drawable errorDrawable) {
+                            callback.onFailed();
+                        }
                     });
         }
     }
@@ -101,6 +106,11 @@ public class WrapImageLoader {
                         @Override
                         public void onResourceReady(final Drawable resource, Transition<? super Drawable> transition) {
                             callback.onImageLoaded(resource);
+                        }
+
+                        @Override
+                        public void onLoadFailed(Drawable errorDrawable) {
+                            callback.onFailed();
                         }
                     });
         }

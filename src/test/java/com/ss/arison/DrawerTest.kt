@@ -1,6 +1,7 @@
 package com.ss.arison
 
 import android.content.Intent
+import android.os.Looper
 import android.os.SystemClock
 import android.provider.Settings
 import android.view.MotionEvent
@@ -20,6 +21,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -71,18 +73,36 @@ class DrawerTest : LauncherTestBase() {
     }
 
     @Test
+    fun aRecycledRowKeepsTheIconOfTheAppItNowShows() {
+        ('A'..'S').forEach { install("p.$it", "$it app") }
+        launch()
+        val holder = recycler.findViewHolderForAdapterPosition(0)!!
+        val icon = holder.itemView.findViewById<ImageView>(R.id.drawer_icon)
+        assertTrue(await { icon.drawable != null })
+        val own = icon.drawable
+        // the row is bound to an app whose icon loads in the background, then back to its own
+        recycler.adapter!!.bindViewHolder(holder, 19)
+        val main = shadowOf(Looper.getMainLooper())
+        repeat(300) { if (main.isIdle) Thread.sleep(10) }
+        recycler.adapter!!.bindViewHolder(holder, 0)
+        idle()
+        assertSame(own, icon.drawable)
+    }
+
+    @Test
     fun sideBarLetterScrollsToItsFirstAppAndShowsTheTip() {
         ('A'..'S').forEach { install("p.$it", "$it app") }
         launch()
+        install("p.bravo", "Bravo", true)
         val bar = launcher.findViewById<QuickSideBarView>(R.id.quickSideBarView)
         val tips = launcher.findViewById<QuickSideBarTipsView>(R.id.quickSideBarTipsView)
-        assertNull(recycler.layoutManager!!.findViewByPosition(19))
+        assertNull(recycler.layoutManager!!.findViewByPosition(20))
 
         event(bar, MotionEvent.ACTION_DOWN, 0f, bar.height - 1f)
         idle(100)
         assertEquals("T", tips.text.toString())
         assertEquals(View.VISIBLE, tips.visibility)
-        assertNotNull(recycler.layoutManager!!.findViewByPosition(19))
+        assertNotNull(recycler.layoutManager!!.findViewByPosition(20))
         event(bar, MotionEvent.ACTION_UP, 0f, bar.height - 1f)
         assertEquals(View.INVISIBLE, tips.visibility)
     }
@@ -124,9 +144,9 @@ class DrawerTest : LauncherTestBase() {
         install("p.alpha", "Alpha")
         install("p.charlie", "Charlie")
         launch()
-        // a new app goes to the first entry of the closest preceding letter present
+        // a new app goes after the apps of its own and earlier letters
         install("p.delta", "Delta", true)
-        assertEquals(listOf("Alpha", "Delta", "Charlie", "Terminal Launcher"), labels(recycler))
+        assertEquals(listOf("Alpha", "Charlie", "Delta", "Terminal Launcher"), labels(recycler))
         remove("p.charlie")
         assertEquals(listOf("Alpha", "Delta", "Terminal Launcher"), labels(recycler))
         @Suppress("UNCHECKED_CAST")

@@ -72,6 +72,17 @@ class SupportTest : LauncherTestBase() {
             override fun onFailed() {}
         })
         assertTrue(await { loaded != null })
+        var failed = 0
+        val counting = object : WrapImageLoader.OnImageLoadCallback {
+            override fun onImageLoaded(d: Drawable) {}
+
+            override fun onFailed() {
+                failed++
+            }
+        }
+        loader.loadImage(png.path + ".missing", counting)
+        loader.displayImage(png.path + ".missing", ImageView(app), counting)
+        assertTrue(await { failed == 2 })
 
         val failing = ImageView(app)
         failing.layoutParams = ViewGroup.LayoutParams(48, 48)
