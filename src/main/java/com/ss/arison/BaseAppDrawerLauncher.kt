@@ -200,11 +200,11 @@ abstract class BaseAppDrawerLauncher : BaseThemePreviewLauncher(), AppDrawerCons
      * display times for that key.
      */
     private fun isBannerAvailable(displayType: Int): Boolean {
-        val supposed = RemoteConfigHelper.maxDisplayDrawerType + displayType
-        val maxTimes = remoteConfig.getInt(supposed)
-        val display = configurations.getCampaignDisplayTimes(supposed)
-        debugLog("isBannerAvailable: $displayType, $maxTimes, $display")
-        return maxTimes > display
+        val displayKey = RemoteConfigHelper.maxDisplayDrawerType + displayType
+        val maxTimes = remoteConfig.getInt(displayKey)
+        val displayTimes = configurations.getCampaignDisplayTimes(displayKey)
+        debugLog("isBannerAvailable: $displayType, $maxTimes, $displayTimes")
+        return maxTimes > displayTimes
     }
 
     /**
@@ -264,10 +264,10 @@ abstract class BaseAppDrawerLauncher : BaseThemePreviewLauncher(), AppDrawerCons
         if (!isMultipleStarters && configurations.isFirstTimeUsing("long_tap_to_add")) {
             val child: View? = appRecycler!!.getChildAt(0)?.findViewById(R.id.drawer_icon)
             if (child != null) {
-                val rect = child.width.toFloat()
+                val radius = child.width.toFloat()
                 val target = SimpleTarget.Builder(that)
                         .setPoint(child)
-                        .setShape(Circle(rect))
+                        .setShape(Circle(radius))
                         .setTitle(getString(R.string.tutorial_long_tap_title))
                         .setDescription(Html.fromHtml(getString(R.string.tutorial_long_tap_content)))
                         .build()
@@ -358,14 +358,14 @@ abstract class BaseAppDrawerLauncher : BaseThemePreviewLauncher(), AppDrawerCons
     }
 
     /**
-     * b goes to adTracker and s to init; d runs with the loaded ad and c on error. Until
-     * AppContextHolder reports initiated, the call retries itself every 1000 ms. isAdLoading drops
-     * overlapping requests and is cleared in both listener callbacks.
+     * placement goes to adTracker and adUnitId to init; onAdLoaded runs with the loaded ad and
+     * onAdFailed on error. Until AppContextHolder reports initiated, the call retries itself every
+     * 1000 ms. isAdLoading drops overlapping requests and is cleared in both listener callbacks.
      */
-    private fun loadAd(adView: NativeAd?, b: Int, s: String, d: (NativeAd) -> Unit, c: () -> Unit) {
+    private fun loadAd(nativeAd: NativeAd?, placement: Int, adUnitId: String, onAdLoaded: (NativeAd) -> Unit, onAdFailed: () -> Unit) {
         if (!AppContextHolder.getInstance().isInitiated) {
             logAd("mopub not initiated yet")
-            uiHandler.postDelayed({ loadAd(adView, b, s, d, c) }, 1000)
+            uiHandler.postDelayed({ loadAd(nativeAd, placement, adUnitId, onAdLoaded, onAdFailed) }, 1000)
             return
         }
 
@@ -374,39 +374,39 @@ abstract class BaseAppDrawerLauncher : BaseThemePreviewLauncher(), AppDrawerCons
             return
         }
 
-        logAd("loadDrawerAd $b")
+        logAd("loadDrawerAd $placement")
         isAdLoading = true
 
         drawerAd = null
-        adTracker.onRequest(b)
+        adTracker.onRequest(placement)
 
-        if (adView != null) {
-            logAd("init: $s")
-            adView.init(that, s)
+        if (nativeAd != null) {
+            logAd("init: $adUnitId")
+            nativeAd.init(that, adUnitId)
 
-            adView.setListener(object : NativeAd.AdListener {
-                override fun onError(adView: NativeAd?, s: String?) {
+            nativeAd.setListener(object : NativeAd.AdListener {
+                override fun onError(ad: NativeAd?, message: String?) {
                     isAdLoading = false
                     logDrawerEvent("error")
-                    logAd("onError:$s")
-                    adTracker.onError(b, s ?: "NULL")
-                    c()
+                    logAd("onError:$message")
+                    adTracker.onError(placement, message ?: "NULL")
+                    onAdFailed()
                 }
 
                 override fun onLoaded(ad: NativeAd?) {
                     isAdLoading = false
                     logDrawerEvent("loaded")
                     logAd("onAdLoaded:" + ad?.javaClass?.simpleName)
-                    adTracker.onLoaded(b)
+                    adTracker.onLoaded(placement)
 
                     if (ad != null) {
-                        d(ad)
+                        onAdLoaded(ad)
                     }
                 }
             })
 
             logDrawerEvent("load")
-            adView.load()
+            nativeAd.load()
         } else {
             logAd("null")
         }
@@ -530,7 +530,7 @@ abstract class BaseAppDrawerLauncher : BaseThemePreviewLauncher(), AppDrawerCons
     /**
      * Dismissing hides the slot and records a display with 100 under the set-home key.
      */
-    private fun onSetHomeBannerNegative(adHolder: ViewGroup, key: String, it: View) {
+    private fun onSetHomeBannerNegative(adHolder: ViewGroup, key: String, v: View) {
         adHolder.removeAllViews()
         adHolder.visibility = View.GONE
         configurations.updateCampaignLastDisplayTime(key, 100)
@@ -586,9 +586,9 @@ abstract class BaseAppDrawerLauncher : BaseThemePreviewLauncher(), AppDrawerCons
                 // Alpha follows the slide offset, clamped to 0..255. Example: offset 0.5 gives 100
                 // and fully open gives 200, so the backdrop never becomes fully opaque. Negative
                 // offsets give 0.
-                val color = max(0, min(255, ((slideOffset * 200).toInt())))
+                val alpha = max(0, min(255, ((slideOffset * 200).toInt())))
                 try {
-                    drawerView?.setBackgroundColor(ColorUtils.setAlphaComponent(Color.BLACK, color))
+                    drawerView?.setBackgroundColor(ColorUtils.setAlphaComponent(Color.BLACK, alpha))
                 } catch (e: Exception) {
                     drawerView?.setBackgroundColor(Color.TRANSPARENT)
                 }
@@ -686,9 +686,9 @@ abstract class BaseAppDrawerLauncher : BaseThemePreviewLauncher(), AppDrawerCons
      * stable, so apps that share a letter keep the order they had in the source list.
      */
     private fun comparePipes(pipe1: Pipe, pipe2: Pipe): Int {
-        val k = getSectionLetter(pipe1)
-        val k2 = getSectionLetter(pipe2)
-        return k.compareTo(k2)
+        val section1 = getSectionLetter(pipe1)
+        val section2 = getSectionLetter(pipe2)
+        return section1.compareTo(section2)
     }
 
     /**
@@ -717,11 +717,11 @@ abstract class BaseAppDrawerLauncher : BaseThemePreviewLauncher(), AppDrawerCons
         // Records the position of the first app in each section. This relies on the list being
         // sorted by section, so each letter forms one contiguous run. Example: sections [*, A, A,
         // C] give letters [*, A, C] and index {*=0, A=1, C=3}.
-        for ((size, pipe) in list.withIndex()) {
+        for ((position, pipe) in list.withIndex()) {
             val section = getSectionLetter(pipe)
             if (!index.containsKey(section)) {
                 stringList.add(section)
-                index[section] = size
+                index[section] = position
             }
         }
         quickSideBarView.setLetters(stringList)

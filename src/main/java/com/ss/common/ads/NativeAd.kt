@@ -11,7 +11,7 @@ import adnetwork.AdNetwork
 class NativeAd {
 
     interface AdListener {
-        fun onError(adView: NativeAd?, s: String?)
+        fun onError(ad: NativeAd?, message: String?)
         fun onLoaded(ad: NativeAd?)
     }
 
