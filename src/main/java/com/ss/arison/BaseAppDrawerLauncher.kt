@@ -36,7 +36,6 @@ import com.ss.aris.open.pipes.entity.Pipe
 import com.ss.arison.a3is.BaseDockLauncher
 import com.ss.arison.a3is.SetHomeHintActivity
 import com.ss.arison.multiple.BaseThemePreviewLauncher
-import com.ss.berris.IDialog
 import com.ss.berris.SettingsIntents
 import com.ss.berris.ads.AdPlacements
 import com.ss.berris.analytics.EventLogger
@@ -57,7 +56,6 @@ import indi.shinado.piping.pipes.impl.search.applications.AppHiddenEvent
 import indi.shinado.piping.pipes.impl.search.applications.ApplicationPipe
 import indi.shinado.piping.pipes.system.AppInstallChangeEvent
 import indi.shinado.piping.pipes.system.AppManager
-import indi.shinado.piping.utils.DisplayUtil
 import indi.shinado.piping.utils.WebsiteUtil
 import java.util.ArrayList
 import java.util.Collections
@@ -103,8 +101,6 @@ abstract class BaseAppDrawerLauncher : BaseThemePreviewLauncher(), AppDrawerCons
     override fun onInitCreate() {
         super.onInitCreate()
 
-        DisplayUtil.dip2px(that, 16f)
-
         isMultipleStarters = checkMultipleStarters()
     }
 
@@ -144,7 +140,7 @@ abstract class BaseAppDrawerLauncher : BaseThemePreviewLauncher(), AppDrawerCons
      * retries with false passed on to the hint and re-arms the resume check.
      */
     private fun showSetDefaultHomeDialog() {
-        val dialog: Dialog = (that as IDialog).createDialog()
+        val dialog: Dialog = that.createDialog()
         dialog.setContentView(R.layout.dialog_set_default_home_guide)
         dialog.show()
         dialog.findViewById<TextView>(R.id.message1).text = Html.fromHtml(
@@ -230,7 +226,7 @@ abstract class BaseAppDrawerLauncher : BaseThemePreviewLauncher(), AppDrawerCons
      */
     fun isDefaultHomeApp(): Boolean {
         val pm = that.packageManager
-        val home = Intent("android.intent.action.MAIN")
+        val home = Intent(Intent.ACTION_MAIN)
         home.addCategory(Intent.CATEGORY_HOME)
         val resolveInfo = pm.resolveActivity(home, PackageManager.MATCH_DEFAULT_ONLY)
         val pkg = resolveInfo?.activityInfo?.packageName ?: ""
@@ -577,8 +573,6 @@ abstract class BaseAppDrawerLauncher : BaseThemePreviewLauncher(), AppDrawerCons
             configurations.isFirstTimeWith("rate_us")
         }
 
-        LayoutInflater.from(that)
-
         // The listener is attached before drawerView is looked up, so every access to it here is
         // null-safe.
         _slidingPanel?.addPanelSlideListener(object : SlidingUpPanelLayout.PanelSlideListener {
@@ -648,8 +642,8 @@ abstract class BaseAppDrawerLauncher : BaseThemePreviewLauncher(), AppDrawerCons
             // first letter present in index. Example: a "D" app with index {A=0, C=5, F=8} is
             // inserted at 8. A "*" app starts at '+', below 'A', so it goes before the first letter.
             for (i in (section[0] + 1)..'Z') {
-                if (index.containsKey(i.toString() + "")) {
-                    position = index[i.toString() + ""]!!
+                if (index.containsKey(i.toString())) {
+                    position = index[i.toString()]!!
                     break
                 }
             }
@@ -706,7 +700,7 @@ abstract class BaseAppDrawerLauncher : BaseThemePreviewLauncher(), AppDrawerCons
             return "*"
         }
 
-        name = ("" + name[0]).uppercase()
+        name = name[0].toString().uppercase()
         return if (name in "A".."Z") name else "*"
     }
 

@@ -19,8 +19,7 @@ public class AppDrawerPipe extends SimpleActionPipe {
     @Override
     protected void doExecute(Pipe pipe, OutputCallback output) {
         if(console instanceof AppDrawerConsole){
-            AppDrawerConsole trayConsole = (AppDrawerConsole) console;
-            trayConsole.openAppDrawer();
+            ((AppDrawerConsole) console).openAppDrawer();
         }
     }
 

@@ -24,8 +24,7 @@ public class WallpaperPipe extends SimpleActionPipe {
         // The picker is found on the Context, not the console. Nothing happens unless the hosting
         // context implements ISelectWallpaper.
         if(context instanceof ISelectWallpaper){
-            ISelectWallpaper trayConsole = (ISelectWallpaper) context;
-            trayConsole.selectWallpaper();
+            ((ISelectWallpaper) context).selectWallpaper();
         }
     }
 
